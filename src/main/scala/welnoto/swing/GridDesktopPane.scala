@@ -171,8 +171,8 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 
 	/** Arrange internal frames horizontally */
 	def horizontal = {
-		val iframes = allFrames
-		var i = allFrames.size
+		val iframes = iframeBuffer
+		var i = iframes.size
 		// Leftover pixels stay unused: 601 high with 4 frames gives 150 each.
 		val height = size.height / iframes.size
 		while (i > 0) {
@@ -240,7 +240,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 
 	/** Arrange internal frames in a matrix of identical cells */
 	def tile = {
-		val iframes = allFrames
+		val iframes = iframeBuffer
 		var boundaries = Seq[Rectangle]()
 
 		// Example: 5 frames give 2 rows and 2 columns with 1 extra. The first column holds 2
@@ -275,7 +275,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 			}
 		})
 
-		var i = allFrames.size
+		var i = iframes.size
 		while (i > 0) {
 			i -= 1
 			// A maximized frame is restored first so the new bounds take effect.
@@ -291,7 +291,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 
 	/** Arrange internal frames vertically */
 	def vertical = {
-		val iframes = allFrames
+		val iframes = iframeBuffer
 		var i = iframes.size
 		val width = size.width / iframeBuffer.size
 		while (i > 0) {
