@@ -138,9 +138,6 @@ trait GridBoundaries {
 				}
 			}
 		}
-		// A per-index map applies only to the call that set it, and it is cleared only when this
-		// method returns normally.
-		if(minimumBoundsSizes != null) minimumBoundsSizes = null
 		// Only start and the neighbours that were actually moved are returned.
 		modifiedBoundaries
 	}
@@ -150,7 +147,8 @@ trait GridBoundaries {
 	 */
 	def fitBoundaries(start: Int, newBounds: Rectangle, boundaries: Map[Int, Rectangle], minimumBoundsSizes: Map[Int, Dimension]): Map[Int, Rectangle] = {
 		this.minimumBoundsSizes = minimumBoundsSizes
-		fitBoundaries(start, newBounds, boundaries)
+		// The map is dropped however the call ends, normally or by an exception.
+		try fitBoundaries(start, newBounds, boundaries) finally this.minimumBoundsSizes = null
 	}
 
 	protected object Direction extends Enumeration {
@@ -165,40 +163,40 @@ trait GridBoundaries {
 		var found = Seq[Int]()
 		val centralBounds = newestBoundaries(central)
 		val centralBoundsAgo = formerBoundaries(central)
-		// The minimum used is the central cell's own, applied to the neighbour's new size, and a
-		// per-index map must hold every index reached or the lookup throws.
-		val centralMinimumSize = if(minimumBoundsSizes == null) minimumBoundsSize else minimumBoundsSizes(central)
 		newestBoundaries.foreach {
 			neighbor => {
 				val neighborBounds = neighbor._2
+				// Each neighbour's new size is checked against its own minimum, so a per-index map
+				// must hold every index or the lookup throws.
+				val neighborMinimumSize = if(minimumBoundsSizes == null) minimumBoundsSize else minimumBoundsSizes(neighbor._1)
 				direction match {
 					// Cells are neighbours only if the neighbour's edge equals the central cell's
 					// former edge exactly and the spans overlap strictly, so cells meeting only at
 					// a corner are skipped.
 					case Direction.Left => if((neighborBounds.y + neighborBounds.height) > centralBounds.y && (neighborBounds.x + neighborBounds.width) == centralBoundsAgo.x && (centralBounds.y + centralBounds.height) > neighborBounds.y) {
-						if((centralBounds.x - neighborBounds.x) < centralMinimumSize.width) {
+						if((centralBounds.x - neighborBounds.x) < neighborMinimumSize.width) {
 							// Offset is the shortfall. With minimum width 25, central x moved from
 							// 100 to 80 and neighbour x 70, the neighbour would be 10 wide, so the
 							// offset is 15.
-							throw new MinimumBoundsWidthExceeded(centralMinimumSize.width - (centralBounds.x - neighborBounds.x))
+							throw new MinimumBoundsWidthExceeded(neighborMinimumSize.width - (centralBounds.x - neighborBounds.x))
 						}
 						found = found :+ neighbor._1
 					}
 					case Direction.Right => if((neighborBounds.y + neighborBounds.height) > centralBounds.y && (centralBoundsAgo.x + centralBoundsAgo.width) == neighborBounds.x && (centralBounds.y + centralBounds.height) > neighborBounds.y) {
-						if((neighborBounds.width - ((centralBounds.x + centralBounds.width) - neighborBounds.x)) < centralMinimumSize.width) {
-							throw new MinimumBoundsWidthExceeded(centralMinimumSize.width - (neighborBounds.width - ((centralBounds.x + centralBounds.width) - neighborBounds.x)))
+						if((neighborBounds.width - ((centralBounds.x + centralBounds.width) - neighborBounds.x)) < neighborMinimumSize.width) {
+							throw new MinimumBoundsWidthExceeded(neighborMinimumSize.width - (neighborBounds.width - ((centralBounds.x + centralBounds.width) - neighborBounds.x)))
 						}
 						found = found :+ neighbor._1
 					}
 					case Direction.Top => if((neighborBounds.x + neighborBounds.width) > centralBounds.x && neighborBounds.y + neighborBounds.height == centralBoundsAgo.y && (centralBounds.x + centralBounds.width) > neighborBounds.x) {
-						if(centralBounds.y - neighborBounds.y < centralMinimumSize.height) {
-							throw new MinimumBoundsHeightExceeded(centralMinimumSize.height - (centralBounds.y - neighborBounds.y))
+						if(centralBounds.y - neighborBounds.y < neighborMinimumSize.height) {
+							throw new MinimumBoundsHeightExceeded(neighborMinimumSize.height - (centralBounds.y - neighborBounds.y))
 						}
 						found = found :+ neighbor._1
 					}
 					case Direction.Bottom => if((neighborBounds.x + neighborBounds.width) > centralBounds.x && (centralBounds.x + centralBounds.width) > neighborBounds.x && (centralBoundsAgo.y + centralBoundsAgo.height) == neighborBounds.y) {
-						if(((neighborBounds.height) - ((centralBounds.y + centralBounds.height) - neighborBounds.y)) < centralMinimumSize.height) {
-							throw new MinimumBoundsHeightExceeded(centralMinimumSize.height - (neighborBounds.height - ((centralBounds.y + centralBounds.height) - neighborBounds.y)))
+						if(((neighborBounds.height) - ((centralBounds.y + centralBounds.height) - neighborBounds.y)) < neighborMinimumSize.height) {
+							throw new MinimumBoundsHeightExceeded(neighborMinimumSize.height - (neighborBounds.height - ((centralBounds.y + centralBounds.height) - neighborBounds.y)))
 						}
 						found = found :+ neighbor._1
 					}
