@@ -174,7 +174,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 		val iframes = iframeBuffer
 		var i = iframes.size
 		// Leftover pixels stay unused: 601 high with 4 frames gives 150 each.
-		val height = size.height / iframes.size
+		val height = size.height / (iframes.size max 1)
 		while (i > 0) {
 			i -= 1
 
@@ -244,9 +244,9 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 		var boundaries = Seq[Rectangle]()
 
 		// Example: 5 frames give 2 rows and 2 columns with 1 extra. The first column holds 2
-		// frames, and the last column grows to 3 rows.
-		var rows = math.sqrt(iframes.size).toInt
-		val cols = iframes.size / rows
+		// frames, and the last column grows to 3 rows. An empty desktop gets one cell, which no frame takes.
+		var rows = math.sqrt(iframes.size).toInt max 1
+		val cols = iframes.size / rows max 1
 		val extra = iframes.size % rows
 
 		val width = size.width / cols
@@ -293,7 +293,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 	def vertical = {
 		val iframes = iframeBuffer
 		var i = iframes.size
-		val width = size.width / iframeBuffer.size
+		val width = size.width / (iframeBuffer.size max 1)
 		while (i > 0) {
 			i -= 1
 

@@ -134,4 +134,12 @@ class GridDesktopPaneTest {
 		onEDT(a.maximum = false)
 		assertEquals(Seq(InternalFrameClosing(b), InternalFrameMaximized(a), InternalFrameUnmaximized(a)), events)
 	}
+
+	@Test def anEmptyDesktopArrangesWithoutFailing(): Unit = onEDT {
+		frames.foreach(_.peer.doDefaultCloseAction())
+		desktop.gridableDesktop = true
+		desktop.horizontal
+		desktop.vertical
+		assertTrue(desktop.gridableDesktop)
+	}
 }
