@@ -234,8 +234,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 		// Buffer order is kept equal to cell order.
 		iframeBuffer.insert(toIndex, iframeBuffer.remove(fromIndex))
 
-		// After the reorder, these indices hold different frames than before.
-		publish(new InternalFrameShifted(iframeBuffer(fromIndex), iframeBuffer(toIndex)))
+		publish(new InternalFrameShifted(from, to))
 	}
 
 	/** Arrange internal frames in a matrix of identical cells */

@@ -35,7 +35,7 @@ object GridDesktopExample extends SimpleSwingApplication {
 
 		listenTo(desktop)
 		reactions += {
-			case InternalFrameShifted(source, frame) => println("Shifted: " + frame.peer.getTitle + ", " + source.peer.getTitle)
+			case InternalFrameShifted(source, frame) => println("Shifted " + source.peer.getTitle + " onto " + frame.peer.getTitle)
 		}
 	}
 }

@@ -88,12 +88,12 @@ class GridDesktopPaneTest {
 		assertEquals(tiled, cells)
 		mouse(a, MouseEvent.MOUSE_RELEASED)
 		assertEquals(Seq(tiled(2), tiled(0), tiled(1), tiled(3)), cells)
-		assertEquals(Seq(InternalFrameShifted(b, a)), events)
+		assertEquals(Seq(InternalFrameShifted(a, c)), events)
 		onEDT(desktop.flotableShift = true)
 		mouse(a, MouseEvent.MOUSE_PRESSED)
 		mouse(d, MouseEvent.MOUSE_ENTERED)
 		assertEquals(Seq(tiled(3), tiled(0), tiled(1), tiled(2)), cells)
-		assertEquals(InternalFrameShifted(d, a), events.last)
+		assertEquals(InternalFrameShifted(a, d), events.last)
 	}
 
 	@Test def resizingAFrameMakesItsNeighboursFit(): Unit = {

@@ -3,7 +3,7 @@ package welnoto.swing.event
 import welnoto.swing.InternalFrame
 
 /**
- * Published by GridDesktopPane.shiftBounds: frame is the shifted frame, in its new cell, and source
- * the frame that now holds the index frame had before.
+ * Published by GridDesktopPane.shiftBounds: source is the shifted frame, and frame the frame whose cell
+ * it took.
  */
 case class InternalFrameShifted(override val source: InternalFrame, frame: InternalFrame) extends InternalFrameEvent(source)
