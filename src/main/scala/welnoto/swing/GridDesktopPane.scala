@@ -46,8 +46,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 				case "vertical" => vertical
 				case _ => gridableDesktop = false
 			}
-		case UIElementResized(source: InternalFrame) =>
-			val frame = source.asInstanceOf[InternalFrame]
+		case UIElementResized(frame: InternalFrame) =>
 			// Frames with no stored bounds were never placed by grid mode and are ignored.
 			if (!iframeBoundaries.contains(frame)) ()
 			else if (!frame.maximum) {
@@ -112,7 +111,7 @@ class GridDesktopPane extends DesktopPane with GridBoundaries {
 						// frame. Mouse listeners stay and are saved for restoring.
 						titleBar.getListeners(classOf[MouseMotionListener]).foreach(titleBar.removeMouseMotionListener(_))
 
-						iframe.peer.getUI.asInstanceOf[BasicInternalFrameUI].getNorthPane.addMouseListener(new MouseListener {
+						titleBar.addMouseListener(new MouseListener {
 							override def mouseClicked(e: MouseEvent) = {}
 
 							override def mousePressed(e: MouseEvent) = {
