@@ -17,15 +17,11 @@ trait GridBoundaries {
 
 	private var minimumBoundsSizes: Map[Int, Dimension] = null
 
-	protected case class MinimumBoundsWidthExceeded(o: Int) extends Exception {
-		val offset = o
-	}
+	protected case class MinimumBoundsWidthExceeded(offset: Int) extends Exception
 
 	case object MinimumBoundsWidthInvalid extends Exception
 
-	case class MinimumBoundsHeightExceeded(o: Int) extends Exception {
-		val offset = o
-	}
+	case class MinimumBoundsHeightExceeded(offset: Int) extends Exception
 
 	case object MinimumBoundsHeightInvalid extends Exception
 
